@@ -318,7 +318,7 @@ public class FinalEngine extends FlowerEngine {
 			int  maxRes = 512;
 
 			if (Math.max(width, height) > maxRes) {
-				// For example, a 1080x1920 surface gets 1024x1024 buffers and a 480x800 surface
+				// For example, a 1080x1920 surface gets 1024x1024 buffers and a 320x480 surface
 				// gets 512x512.
 				bufferSize = maxRes * 2;
 			}
