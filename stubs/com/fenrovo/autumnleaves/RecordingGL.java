@@ -17,7 +17,7 @@ public class RecordingGL implements InvocationHandler {
 	public final List<String> names = new ArrayList<>();
 	public final List<Object[]> args = new ArrayList<>();
 	private final String extensions;
-	private int lastId;
+	private static int lastId;
 
 	public RecordingGL(String extensions) {
 		this.extensions = extensions;

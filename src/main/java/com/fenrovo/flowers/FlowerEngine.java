@@ -27,8 +27,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Renders the sprites in a perspective of 45 degrees looking down -z: at depth z the view is
- * |z| * 0.415 high and |z| * aspect * 0.415 wide on each side of the centre.
+ * Looks down -z at 45 degrees: at depth z the view reaches |z| * 0.415 up and |z| * aspect * 0.415
+ * across from its centre. getX and getY take fractions of the view from the left and the bottom.
  */
 public abstract class FlowerEngine implements GLSurfaceView.Renderer {
 	public Context context;
@@ -201,12 +201,10 @@ public abstract class FlowerEngine implements GLSurfaceView.Renderer {
 		return BitmapFactory.decodeResource(context.getResources(), resId, options);
 	}
 
-	/** The world x at depth z of the fraction fx of the view from the left, plus offset. */
 	public float getX(float fx, float z, float offset) {
 		return (fx * 2 - 1) * Math.abs(z) * aspect * 0.415f + offset;
 	}
 
-	/** The world y at depth z of the fraction fy of the view from the bottom, plus offset. */
 	public float getY(float fy, float z, float offset) {
 		return (fy * 2 - 1) * Math.abs(z) * 0.415f + offset;
 	}
@@ -230,16 +228,15 @@ public abstract class FlowerEngine implements GLSurfaceView.Renderer {
 	}
 
 	public void drawSky(GL10 gl) {
-		float low[] = {skyFaderLow.r(), skyFaderLow.g(), skyFaderLow.b(), 1};
-		float high[] = {skyFaderHigh.r(), skyFaderHigh.g(), skyFaderHigh.b(), 1};
+		Fader low = skyFaderLow, high = skyFaderHigh;
 		gl.glLoadIdentity();
 		gl.glTranslatef(0, 0, -400);
 		gl.glScalef(800 * aspect * 0.415f, 800 * 0.415f, 1);
 		gl.glDisable(GL10.GL_TEXTURE_2D);
 		gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, Plane.QUAD);
-		gl.glColorPointer(4, GL10.GL_FLOAT, 0, Plane.buffer(low[0], low[1], low[2], 1, low[0], low[1], low[2], 1,
-				high[0], high[1], high[2], 1, high[0], high[1], high[2], 1));
+		gl.glColorPointer(4, GL10.GL_FLOAT, 0, Plane.buffer(low.r(), low.g(), low.b(), 1, low.r(), low.g(), low.b(), 1,
+				high.r(), high.g(), high.b(), 1, high.r(), high.g(), high.b(), 1));
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 		gl.glEnable(GL10.GL_TEXTURE_2D);

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The planes loaded for each sprite class. */
 public class Drawables {
 	private Map<Class<?>, List<Plane>> planes = new HashMap<>();
 

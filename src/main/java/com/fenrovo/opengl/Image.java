@@ -2,7 +2,6 @@ package com.fenrovo.opengl;
 
 import android.graphics.Bitmap;
 
-/** One particle texture: count particles show it, on a plane of width by height. */
 public class Image {
 	public int resId, count;
 	public float width, height;

@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 import com.fenrovo.opengl.Sprite;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,10 +30,13 @@ public class Start {
 	/** GLActivity set up, its surface created and sized 1080x1920 on the stand-in GL. */
 	static GLActivity start(String extensions) {
 		GLActivity activity = Robolectric.buildActivity(GLActivity.class).setup().get();
-		RecordingGL stub = new RecordingGL(extensions);
-		activity.engine.onSurfaceCreated(stub.gl, null);
-		activity.engine.onSurfaceChanged(stub.gl, 1080, 1920);
+		surface(activity.engine, new RecordingGL(extensions));
 		return activity;
+	}
+
+	static void surface(FinalEngine engine, RecordingGL stub) {
+		engine.onSurfaceCreated(stub.gl, null);
+		engine.onSurfaceChanged(stub.gl, 1080, 1920);
 	}
 
 	/** Draws a frame and gives what it called. */
@@ -39,6 +44,12 @@ public class Start {
 		RecordingGL stub = new RecordingGL("");
 		activity.engine.onDrawFrame(stub.gl);
 		return stub;
+	}
+
+	static List<Leaf> active(GLActivity activity) {
+		List<Leaf> leaves = new ArrayList<>();
+		for (Sprite sprite: activity.engine.sprites) if (sprite.active) leaves.add((Leaf)sprite);
+		return leaves;
 	}
 
 	static <T> T last(List<T> list) {
@@ -56,10 +67,9 @@ public class Start {
 		for (int i = 1; i <= 500; i++) {
 			RecordingGL stub = frame(activity);
 			if (i % 50 > 0) continue;
-			Leaf leaf = (Leaf)activity.engine.sprites.get(activity.engine.sprites.size() - 1);
 			System.out.printf("frame %d: %d leaves active, %d planes drawn, clear colour %s, last leaf at y %.2f%n", i,
-					activity.engine.sprites.stream().filter(sprite -> sprite.active).count(),
-					stub.calls("glDrawArrays").size(), java.util.Arrays.toString(last(stub.calls("glClearColor"))), leaf.pos.y);
+					active(activity).size(),
+					stub.calls("glDrawArrays").size(), Arrays.toString(last(stub.calls("glClearColor"))), last(active(activity)).pos.y);
 		}
 	}
 }
