@@ -69,7 +69,7 @@ public class Start {
 			if (i % 50 > 0) continue;
 			System.out.printf("frame %d: %d leaves active, %d planes drawn, clear colour %s, last leaf at y %.2f%n", i,
 					active(activity).size(),
-					stub.calls("glDrawArrays").size(), Arrays.toString(last(stub.calls("glClearColor"))), last(active(activity)).pos.y);
+					stub.calls("glDrawArrays").size(), Arrays.toString(stub.calls("glClearColor").get(0)), last(active(activity)).pos.y);
 		}
 	}
 }
