@@ -18,6 +18,7 @@ import com.fenrovo.opengl.OpenGLSettings;
 import com.fenrovo.opengl.Plane;
 import com.fenrovo.opengl.Sprite;
 
+import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,7 @@ public abstract class FlowerEngine implements GLSurfaceView.Renderer {
 	public Fader skyFaderHigh = new Fader(0xff2a6fc9, 0xff2b1850), skyFaderLow = new Fader(0xff9fd0f5, 0xfff08a3c);
 	private GestureDetector gestures;
 	private Plane sun;
+	private FloatBuffer skyColors = Plane.buffer(new float[16]);
 	private int loadedTheme;
 
 	public void start(Context context) {
@@ -235,8 +237,9 @@ public abstract class FlowerEngine implements GLSurfaceView.Renderer {
 		gl.glDisable(GL10.GL_TEXTURE_2D);
 		gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, Plane.QUAD);
-		gl.glColorPointer(4, GL10.GL_FLOAT, 0, Plane.buffer(low.r(), low.g(), low.b(), 1, low.r(), low.g(), low.b(), 1,
-				high.r(), high.g(), high.b(), 1, high.r(), high.g(), high.b(), 1));
+		skyColors.put(new float[] {low.r(), low.g(), low.b(), 1, low.r(), low.g(), low.b(), 1,
+				high.r(), high.g(), high.b(), 1, high.r(), high.g(), high.b(), 1}).position(0);
+		gl.glColorPointer(4, GL10.GL_FLOAT, 0, skyColors);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
