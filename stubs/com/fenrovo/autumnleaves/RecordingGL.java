@@ -1,4 +1,4 @@
-// A stand-in for the GPU, which can't run here: a GL10 and GL11ExtensionPack that draws nothing and records each call.
+// A stand-in for the GPU: a GL10 and GL11ExtensionPack that draws nothing and records each call.
 package com.fenrovo.autumnleaves;
 
 import java.lang.reflect.InvocationHandler;

@@ -94,6 +94,8 @@ public class FinalEngine extends FlowerEngine {
 			super.init(gl);
 
 			tap = new Point3d(-1000, -1000, 0);
+			// the buffers went with the old context
+			buff1 = null;
 
 			// trees
 			this.plantMaxDistance = 100;
@@ -223,7 +225,9 @@ public class FinalEngine extends FlowerEngine {
 			drawTrails(gl);	
 		}
 		else {
-			drawSprites(gl);	
+			synchronized (this) {
+				drawSprites(gl);
+			}
 		}
 	}
 	
@@ -325,6 +329,8 @@ public class FinalEngine extends FlowerEngine {
 			else {
 				bufferSize = maxRes;
 			}
+
+			if (buff1 != null) gl.glDeleteTextures(2, new int[] {buff1.texture.textureId, buff2.texture.textureId}, 0);
 
 			// buffer 1
 			final Bitmap bitmap1 = Bitmap.createBitmap(bufferSize, bufferSize, Bitmap.Config.ARGB_8888);

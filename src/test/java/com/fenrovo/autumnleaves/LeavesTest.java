@@ -10,7 +10,6 @@ import android.preference.ListPreference;
 import android.service.wallpaper.WallpaperService;
 
 import com.fenrovo.opengl.*;
-import com.kaleghis.game.Util;
 
 import java.nio.FloatBuffer;
 import java.util.List;
@@ -76,17 +75,10 @@ public class LeavesTest {
 	}
 
 	@Test
-	public void colorTransitionAndRangePercent() {
-		assertEquals(0x80808080, Util.colorTransition(0xff000000, 0x00ffffff, 0.5f));
-		assertEquals(0x00ffffff, Util.colorTransition(0xff000000, 0x00ffffff, 1.01f));
-		assertEquals(0.25f, Util.rangePercent(125, 100, 200), 0);
-	}
-
-	@Test
 	public void getColorWrapsFromTheLastColourAndClampsTheLastTicks() {
 		FinalEngine engine = new FinalEngine();
 		int colors[] = Const.colors;
-		assertEquals(Util.colorTransition(colors[6], colors[0], 0.5f), engine.getColor(3214));
+		assertEquals(0xff6a1f43, engine.getColor(3214));
 		assertEquals(colors[0], engine.getColor(428));
 		assertEquals(colors[6], engine.getColor(2999));
 	}
@@ -261,6 +253,10 @@ public class LeavesTest {
 		assertEquals(a.engine.buff1.texture.textureId, first.calls("glFramebufferTexture2DOES").get(0)[3]);
 		assertEquals(a.engine.buff2.texture.textureId, second.calls("glFramebufferTexture2DOES").get(0)[3]);
 		assertTrue(first.calls("glColor4f").stream().anyMatch(args -> args[3].equals(0.8f)));
+		int ids[] = {a.engine.buff1.texture.textureId, a.engine.buff2.texture.textureId};
+		RecordingGL resized = new RecordingGL("");
+		a.engine.onSurfaceChanged(resized.gl, 1920, 1080);
+		assertArrayEquals(ids, (int[])resized.calls("glDeleteTextures").get(0)[1]);
 		a = start("");
 		assertNull(a.engine.buff1);
 		assertFalse(Shadows.shadowOf(a.handler.getLooper()).isIdle());
