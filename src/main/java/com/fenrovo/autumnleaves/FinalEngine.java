@@ -129,8 +129,7 @@ public class FinalEngine extends FlowerEngine {
 
 			if (frameBufferOES == false) {
 				if (context instanceof GLActivity) {
-					GLActivity activity = (GLActivity)context;
-					activity.handler.post(new Runnable() {
+					((GLActivity)context).handler.post(new Runnable() {
 						@Override
 						public void run() {							
 						}
@@ -170,7 +169,7 @@ public class FinalEngine extends FlowerEngine {
 					Leaf particle = findFree();
 	
 					if (particle != null) {
-						((Leaf)particle).init();
+						particle.init();
 						particle.pos.z = -15 - rand.nextFloat() * 5;
 						particle.pos.x = getX(x, particle.pos.z, 0);
 						particle.pos.y = getY(1 - y, particle.pos.z, 0);
