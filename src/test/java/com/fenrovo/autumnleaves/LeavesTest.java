@@ -34,7 +34,7 @@ public class LeavesTest {
 		return count / before.length;
 	}
 
-	// issue 2: start, themes, size, and the rules they rest on
+	// start, themes, size, and the rules they rest on
 
 	@Test
 	public void startDrawsFallingLeavesAndKeepsSomeForTaps() throws Exception {
@@ -98,7 +98,7 @@ public class LeavesTest {
 		assertSame(leaf, a.engine.findFree());
 	}
 
-	// issue 3: wallpaper, settings screen, changes while running
+	// wallpaper, settings screen, changes while running
 
 	@Test
 	public void wallpaperDrawsLeavesAndTakesTouches() {
@@ -151,7 +151,7 @@ public class LeavesTest {
 		assertTrue(frame(a).calls("glDrawArrays").size() > 50);
 	}
 
-	// issue 4: touch
+	// touch
 
 	@Test
 	public void tapThrowsKeptLeavesAtTheTap() throws Exception {
@@ -199,7 +199,7 @@ public class LeavesTest {
 		assertEquals(62, active(a).size());
 	}
 
-	// issue 5: colour modes, trails, fog
+	// colour modes, trails, fog
 
 	static void assertColor(int color, Object args[]) {
 		assertArrayEquals(new Object[] {Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f, 1f}, args);
